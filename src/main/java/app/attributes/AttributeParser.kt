@@ -1,7 +1,7 @@
 package app.attributes
 
 import inapp.controller.JsonValidator
-import m5.Attributes
+import properties.Attributes
 import n7.LatLng
 import org.json.JSONException
 import org.json.JSONObject

@@ -122,7 +122,7 @@ public final class ConfigurationChangeHandler {
                             .handleConfigurationChange(lastInAppShown);
                 }
 
-                InAppViewHelper.showInApp(currentActivity, sdkInstance);
+                showInAppOnConfigurationChange(currentActivity, sdkInstance);
             }
         }
 

@@ -3,7 +3,6 @@ package inapp.controller;
 import enums.CampaignStatus;
 import enums.LifecycleType;
 import enums.TrackingAction;
-import androidx.appcompat.app.e0_2;
 import campaign.Campaign;
 import executor.TaskManager;
 import global.ThreadUtils;
@@ -16,12 +15,11 @@ import data.CampaignPayloadData;
 import data.InAppData;
 import data.PayloadContext;
 import data.SelfHandledData;
-import logger.Logger;
+import logging.Logger;
 import device.DeviceInfoProvider;
 import sdk.SdkEvent;
-import sdk.SdkInstance;
+import core.SdkInstance;
 import registry.CoreRegistry;
-import push.PushManager;
 import payload.InAppPayload;
 import storage.InAppCache;
 
@@ -44,7 +42,7 @@ import org.json.JSONException;
  */
 public final class InAppController {
     private final SdkInstance sdkInstance;
-    private final CacheManager cacheManager;
+    private final InAppViewController cacheManager;
     private final SdkInstanceNotifier campaignStore;
     private final String tag;
 
@@ -59,7 +57,7 @@ public final class InAppController {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         this.sdkInstance = sdkInstance;
         this.tag = "InApp_6.9.0_" + "InAppController";
-        cacheManager = new CacheManager(sdkInstance);
+        cacheManager = new InAppViewController(sdkInstance);
         campaignStore = new SdkInstanceNotifier();
         lock = new Object();
     }
@@ -222,7 +220,7 @@ public final class InAppController {
         return this.campaignStore;
     }
 
-    public final CacheManager getCacheManager() {
+    public final InAppViewController getViewController() {
         return this.cacheManager;
     }
 
@@ -241,10 +239,9 @@ public final class InAppController {
         if (currentActivity == null) {
             return;
         }
-        InAppData inAppData = new InAppData(currentActivity, new PayloadContext(new CampaignPayloadData(inAppPayload.getCampaignId(), inAppPayload.getCampaignAttributes(), inAppPayload.getPayloadMeta()), DeviceInfoProvider.getDeviceInfo(this.sdkInstance)));
+        InAppData inAppData = new InAppData(currentActivity, new PayloadContext(new CampaignPayloadData(inAppPayload.getCampaignId(), inAppPayload.getCampaignName(), inAppPayload.getCampaignContext()), DeviceInfoProvider.getDeviceInfo(this.sdkInstance)));
         for (Object listener : InAppManager.INSTANCE.getCache(this.sdkInstance).getListeners()) {
-            e0_2.a(listener);
-            ThreadUtils.instance.getMainHandler().post(new LifecycleRunnable(lifecycleType, null, inAppData, this));
+            ThreadUtils.instance.getMainHandler().post(new LifecycleRunnable(lifecycleType, (InAppListener) listener, inAppData, this));
         }
     }
 
@@ -288,11 +285,11 @@ public final class InAppController {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(inAppPayload, "payload");
         Context applicationContext = activity.getApplicationContext();
-        ConfigurationChangeHandler.INSTANCE.get().saveLastInAppShownData2(inAppPayload, this.sdkInstance);
+        ConfigurationChangeHandler.instanceProvider.getInstance().saveLastInAppShownData(inAppPayload, this.sdkInstance);
         // Throws if the activity returned no application context. The last-shown data has already
         // been saved by then.
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context");
-        InAppTracker.trackShown(applicationContext, this.sdkInstance, new CampaignPayloadData(inAppPayload.getCampaignId(), inAppPayload.getCampaignAttributes(), inAppPayload.getPayloadMeta()));
+        InAppTracker.trackShown(applicationContext, this.sdkInstance, new CampaignPayloadData(inAppPayload.getCampaignId(), inAppPayload.getCampaignName(), inAppPayload.getCampaignContext()));
         // Uses the urgent queue so the SHOWN action is tracked ahead of ordinary tasks.
         this.sdkInstance.getTaskManager().submitUrgent(InAppTasks.trackActionTask(applicationContext, this.sdkInstance, TrackingAction.SHOWN, inAppPayload.getCampaignId()));
         notifyLifecycleListeners(inAppPayload, LifecycleType.SHOWN);
@@ -319,7 +316,7 @@ public final class InAppController {
             // Flags are cleared before the replay, so each pending request is replayed at most
             // once.
             showInAppPending = false;
-            PushManager.instance.getInstance().onAppResume(context, sdkInstance.getInstanceMeta().getInstanceId());
+            showInAppIfPossible2(context);
         }
         if (selfHandledPending) {
             selfHandledPending = false;
@@ -449,7 +446,7 @@ public final class InAppController {
             }
             // A show is processed only if the current orientation matches the one recorded when
             // show was first called on this screen.
-            if (!new OrientationValidator(this.sdkInstance).canProcessShowInApp(InAppManager.INSTANCE.getCache(this.sdkInstance).getShownCampaigns(), ActivityTracker.INSTANCE.getOrientation(), JsonValidator.getOrientation(currentActivity))) {
+            if (!new OrientationValidator(this.sdkInstance).canProcessShowInApp(InAppManager.INSTANCE.getCache(this.sdkInstance).getLastShownData(), ActivityTracker.INSTANCE.getCurrentActivityName(), JsonValidator.getOrientation(currentActivity))) {
                 Logger.log$default(sdkInstance.logger, 0, null, new Function0() {
                     public final Object invoke() {
                         return Intrinsics.stringPlus(getTag(InAppController.this), " showInAppIfPossible() :  showInApp() cannot processed, will be processed only when the current orientation is same as the orientation when the in-app show method was called for the first time on the current screen.");
@@ -459,7 +456,7 @@ public final class InAppController {
             }
             // Records the orientation pair that later event-triggered shows are checked against;
             // handleEvent passes it along.
-            InAppManager.INSTANCE.getCache(this.sdkInstance).setLastShownData(new CountedId(ActivityTracker.INSTANCE.getOrientation(), JsonValidator.getOrientation(currentActivity)));
+            InAppManager.INSTANCE.getCache(this.sdkInstance).setLastShownData(new CountedId(ActivityTracker.INSTANCE.getCurrentActivityName(), JsonValidator.getOrientation(currentActivity)));
             if (ActivityTracker.INSTANCE.isShowBlocked()) {
                 return;
             }

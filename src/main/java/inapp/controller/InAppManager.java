@@ -11,7 +11,7 @@ import local.CampaignDataSource;
 import local.StatsRepository;
 import registry.CoreRegistry;
 import remote.InAppRepository;
-import sdk.SdkInstance;
+import core.SdkInstance;
 import storage.InAppCache;
 import storage.InAppStorage;
 

@@ -1,0 +1,4 @@
+package batch;
+
+public final class BatchAttributes {
+}

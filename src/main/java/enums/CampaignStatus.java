@@ -1,0 +1,5 @@
+package enums;
+
+public enum CampaignStatus {
+    CANCELLED_BEFORE_DELAY
+}
