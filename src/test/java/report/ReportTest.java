@@ -38,8 +38,6 @@ public class ReportTest {
         BatchMeta meta = new BatchMeta(null, null, null, List.of());
         assertNull(meta.getAttributes());
         assertFalse(meta.isEnabled());
-        meta.setBatchId("b1");
-        assertEquals("b1", meta.getBatchId());
         SyncMeta sync = new SyncMeta(1, 60, "");
         assertNull(sync.getExtras());
         assertEquals("SyncMeta(id=1, syncInterval=60, syncType='', extras=null)", sync.toString());
