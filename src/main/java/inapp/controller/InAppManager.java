@@ -2,8 +2,8 @@ package inapp.controller;
 
 import android.content.Context;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,13 +22,13 @@ import storage.InAppStorage;
 public final class InAppManager {
 
     public static final InAppManager INSTANCE = new InAppManager();
-    private static final Map<String, InAppController> inAppControllers = new LinkedHashMap();
+    private static final Map<String, InAppController> inAppControllers = new ConcurrentHashMap<>();
     /**
      * Unlike the other maps this field is not final, but it is only assigned here.
      */
-    private static Map<String, StateHandler> caches = new LinkedHashMap<>();
-    private static final Map<String, InAppStorage> dataHandlers = new LinkedHashMap<>();
-    private static final Map<String, InAppCache> campaignCaches = new LinkedHashMap<>();
+    private static Map<String, StateHandler> caches = new ConcurrentHashMap<>();
+    private static final Map<String, InAppStorage> dataHandlers = new ConcurrentHashMap<>();
+    private static final Map<String, InAppCache> campaignCaches = new ConcurrentHashMap<>();
 
     private InAppManager() {
     }
