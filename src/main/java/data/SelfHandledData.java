@@ -2,7 +2,7 @@ package data;
 
 /**
  * A self-handled campaign handed to the app, which shows it itself and reports it with
- * selfHandledShown2.
+ * selfHandledShown.
  */
 public final class SelfHandledData {
     private final CampaignPayloadData payloadData;

@@ -58,7 +58,7 @@ public final class InAppCache {
     }
 
     /**
-     * The screen name and orientation that showInAppIfPossible2 recorded last.
+     * The screen name and orientation that showInAppIfPossible recorded last.
      */
     public final CountedId getLastShownData() {
         return this.lastShownData;

@@ -53,7 +53,7 @@ public class InAppExample {
 
         controller.onAppOpen(app);
         controller.onAppResume(app);
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         settle();
         System.out.println("synced campaigns: " + InAppManager.INSTANCE.getCache(sdk).getCampaigns().size());
         System.out.println("on screen: " + ((TextView) content.getChildAt(0)).getText());
@@ -63,12 +63,12 @@ public class InAppExample {
         controller.handleEvent(app, new SdkEvent("ADDED_TO_CART"));
         settle();
         System.out.println("after ADDED_TO_CART on screen: " + ((TextView) content.getChildAt(0)).getText());
-        controller.getSelfHandledInApp2(app, data -> System.out.println("self-handled campaign: "
+        controller.getSelfHandledInApp(app, data -> System.out.println("self-handled campaign: "
                 + (data == null ? null : data.getPayloadData().getCampaignName())));
         settle();
 
         controller.onAppPause(app);
-        controller.onAppClose2(app);
+        controller.onAppClose(app);
         settle();
         System.out.println("stored events: " + CoreRegistry.instance.getLocalRepository(app, sdk).getString("data_points", "[]"));
         System.out.println("stats the server received: " + server.stats);

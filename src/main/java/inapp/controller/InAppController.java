@@ -63,7 +63,7 @@ public final class InAppController {
     }
 
     public static final void dispatchLifecycleChange(LifecycleType lifecycleType, InAppListener listener, InAppData data, InAppController controller) {
-        notifyLifecycleChange2(lifecycleType, listener, data, controller);
+        notifyLifecycleChange(lifecycleType, listener, data, controller);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class InAppController {
      * future actually reports cancelled. A task that has already finished cannot be cancelled, so
      * its status is left untouched. Failures are logged and never rethrown.
      */
-    private  final void cancelScheduledCampaign2(String campaignId) {
+    private final void cancelScheduledCampaign(String campaignId) {
         try {
             DelayedInAppData delayedInAppData = (DelayedInAppData) InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().get(campaignId);
             if (delayedInAppData != null) {
@@ -113,7 +113,7 @@ public final class InAppController {
      * Runs under the lock so concurrent pause and close calls do not interleave cancellations.
      * Entries are not removed while iterating; the map is cleared once in finally.
      */
-    private  final void cancelScheduledCampaigns2() {
+    private final void cancelScheduledCampaigns() {
         synchronized (this.lock) {
             try {
                 Logger.log$default(this.sdkInstance.logger, 0, null, new Function0() {
@@ -122,7 +122,7 @@ public final class InAppController {
                     }
                 }, 3, null);
                 for (Map.Entry key : (Set<Map.Entry>) InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().entrySet()) {
-                   cancelScheduledCampaign2((String) key.getKey());
+                   cancelScheduledCampaign((String) key.getKey());
                 }
             } catch (Throwable t) {
                 SdkInstance sdkInstance = this.sdkInstance;
@@ -144,7 +144,7 @@ public final class InAppController {
      * DISMISS goes to onDismiss and every other lifecycle type goes to onShown. A throwing
      * listener is logged here so the exception never escapes the main-thread runnable.
      */
-    private static final void notifyLifecycleChange2(LifecycleType lifecycleType, InAppListener inAppListener, InAppData inAppData, InAppController this$0) {
+    private static final void notifyLifecycleChange(LifecycleType lifecycleType, InAppListener inAppListener, InAppData inAppData, InAppController this$0) {
         Intrinsics.checkNotNullParameter(lifecycleType, "$lifecycleType");
          Intrinsics.checkNotNullParameter(inAppListener, "$listener");
          Intrinsics.checkNotNullParameter(inAppData, "$data");
@@ -178,7 +178,7 @@ public final class InAppController {
     private static final void runShowInAppIfPossible(InAppController this$0, Context appContext) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(appContext, "$appContext");
-        this$0.showInAppIfPossible2(appContext);
+        this$0.showInAppIfPossible(appContext);
         return;
     }
 
@@ -190,7 +190,7 @@ public final class InAppController {
      * Does nothing at all when sync is disabled, and the listener is never called. When not ready,
      * only one listener is kept pending, so a later call replaces an earlier one.
      */
-    public final void   getSelfHandledInApp2(Context context, SelfHandledListener selfHandledListener) throws JSONException {
+    public final void getSelfHandledInApp(Context context, SelfHandledListener selfHandledListener) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(selfHandledListener, "listener");
         if (InAppManager.INSTANCE.getStorage(context, this.sdkInstance).isSyncEnabled()) {
@@ -250,10 +250,10 @@ public final class InAppController {
      * executor stops and the close task is queued. Any throwable is logged and skips the remaining
      * steps.
      */
-    public final void onAppClose2(Context context) {
+    public final void onAppClose(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
-            cancelScheduledCampaigns2();
+            cancelScheduledCampaigns();
             InAppCache inAppCache = InAppManager.INSTANCE.getCache(this.sdkInstance);
             inAppCache.getPendingEvents().clear();
             inAppCache.setInitialized(false);
@@ -281,7 +281,7 @@ public final class InAppController {
     /**
      * Records the last shown payload before tracking, so it is saved even if a later step throws.
      */
-    public final void showInApp2(Activity activity, InAppPayload inAppPayload) {
+    public final void showInApp(Activity activity, InAppPayload inAppPayload) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(inAppPayload, "payload");
         Context applicationContext = activity.getApplicationContext();
@@ -302,27 +302,27 @@ public final class InAppController {
     public final void onAppPause(Context context) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
         this.isReady = false;
-        cancelScheduledCampaigns2();
+        cancelScheduledCampaigns();
         InAppManager.INSTANCE.getStateHandler(this.sdkInstance).onAppPause(context);
         InAppManager.INSTANCE.getStorage(context, this.sdkInstance).pauseSync();
     }
 
     public final void onAppResume(Context context) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Set before replaying, so getSelfHandledInApp2 submits its task rather than parking the
+        // Set before replaying, so getSelfHandledInApp submits its task rather than parking the
         // listener again.
         isReady = true;
         if (showInAppPending) {
             // Flags are cleared before the replay, so each pending request is replayed at most
             // once.
             showInAppPending = false;
-            showInAppIfPossible2(context);
+            showInAppIfPossible(context);
         }
         if (selfHandledPending) {
             selfHandledPending = false;
             SelfHandledListener pendingListener = (SelfHandledListener) InAppManager.INSTANCE.getCache(sdkInstance).getPendingListener().get();
             if (pendingListener != null) {
-                getSelfHandledInApp2(context, pendingListener);
+                getSelfHandledInApp(context, pendingListener);
                 // Cleared only after a live listener was replayed; a collected reference is left
                 // in place.
                 InAppManager.INSTANCE.getCache(sdkInstance).getPendingListener().clear();
@@ -335,7 +335,7 @@ public final class InAppController {
      * Schedules the show after the campaign's configured delay. The future is cached by campaign
      * id so pause and close can cancel it. If scheduling throws, nothing is cached.
      */
-    public final void scheduleInApp2(Context context, Campaign campaign, InAppPayload inAppPayload, SelfHandledListener selfHandledListener) {
+    public final void scheduleInApp(Context context, Campaign campaign, InAppPayload inAppPayload, SelfHandledListener selfHandledListener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(campaign, "campaign");
         Intrinsics.checkNotNullParameter(inAppPayload, "payload");
@@ -368,7 +368,7 @@ public final class InAppController {
         }
     }
 
-    public final void selfHandledShown2(Context context, SelfHandledData selfHandledData) {
+    public final void selfHandledShown(Context context, SelfHandledData selfHandledData) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(selfHandledData, "data");
         try {
@@ -388,7 +388,7 @@ public final class InAppController {
         this.scheduledExecutor = scheduledExecutorService;
     }
 
-    public final void showInAppFromPush2(Context context, Bundle bundle) {
+    public final void showInAppFromPush(Context context, Bundle bundle) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(bundle, "pushPayload");
         try {
@@ -412,7 +412,7 @@ public final class InAppController {
      * Each gate that fails returns silently, except the uninitialised case, which retries. A
      * not-ready state sets showInAppPending for onAppResume to replay.
      */
-    public final void showInAppIfPossible2(Context context) {
+    public final void showInAppIfPossible(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             Context appContext = context.getApplicationContext();

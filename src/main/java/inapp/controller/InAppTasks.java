@@ -60,7 +60,7 @@ public final class InAppTasks {
         return () -> {
             Campaign campaign = findCampaign(sdkInstance, null, true);
             if (campaign != null && campaign.getCampaignMeta().delayConfig.delay > 0) {
-                InAppManager.INSTANCE.getInAppController(sdkInstance).scheduleInApp2(context, campaign, campaign.getPayload(), listener);
+                InAppManager.INSTANCE.getInAppController(sdkInstance).scheduleInApp(context, campaign, campaign.getPayload(), listener);
             } else {
                 listener.onSelfHandledAvailable(campaign == null ? null : selfHandledData(campaign.getPayload()));
             }
@@ -146,7 +146,7 @@ public final class InAppTasks {
             return;
         }
         if (campaign.getCampaignMeta().delayConfig.delay > 0) {
-            InAppManager.INSTANCE.getInAppController(sdkInstance).scheduleInApp2(context, campaign, campaign.getPayload(), null);
+            InAppManager.INSTANCE.getInAppController(sdkInstance).scheduleInApp(context, campaign, campaign.getPayload(), null);
         } else {
             show(sdkInstance, campaign.getPayload());
         }

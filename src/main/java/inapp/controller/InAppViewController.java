@@ -59,7 +59,7 @@ public final class InAppViewController {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         shownView = view;
         if (!isShowOnConfigChange) {
-            InAppManager.INSTANCE.getInAppController(sdkInstance).showInApp2(activity, (InAppPayload) payload);
+            InAppManager.INSTANCE.getInAppController(sdkInstance).showInApp(activity, (InAppPayload) payload);
         }
     }
 

@@ -43,7 +43,7 @@ public class InAppControllerTest extends InAppTestBase {
     public void showInAppIfPossibleShowsTheGeneralCampaignAndTellsTheListeners() throws Exception {
         controller.onAppOpen(app);
         controller.onAppResume(app);
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         await(() -> "Welcome offer".equals(shown()));
         await(() -> stats().contains("\"campaign_id\":\"welcome\",\"action\":\"SHOWN\""));
         assertTrue(events().matches(".*\"campaign_id\":\"welcome\".*\"name\":\"[A-Z_]*_SHOWN\".*"));
@@ -57,7 +57,7 @@ public class InAppControllerTest extends InAppTestBase {
         List<Object> notified = new ArrayList<>();
         controller.getCampaignStore().addObserver((store, instance) -> notified.add(instance));
         controller.onAppOpen(app);
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         settle();
         assertNull(shown());
 
@@ -75,14 +75,14 @@ public class InAppControllerTest extends InAppTestBase {
         List<SelfHandledData> handed = new ArrayList<>();
         SelfHandledListener selfHandled = handed::add;
         controller.onAppOpen(app);
-        controller.getSelfHandledInApp2(app, selfHandled);
+        controller.getSelfHandledInApp(app, selfHandled);
         settle();
         assertTrue(handed.isEmpty());
 
         controller.onAppResume(app);
         await(() -> handed.size() == 1);
         assertEquals("banner", handed.get(0).getPayloadData().getCampaignId());
-        controller.selfHandledShown2(app, handed.get(0));
+        controller.selfHandledShown(app, handed.get(0));
         await(() -> stats().contains("\"campaign_id\":\"banner\",\"action\":\"SHOWN\""));
         assertTrue(events().matches(".*\"campaign_id\":\"banner\".*_SHOWN.*"));
         assertNull(shown());
@@ -108,13 +108,13 @@ public class InAppControllerTest extends InAppTestBase {
         controller.onAppResume(app);
         settle();
         Campaign survey = cache.getCampaigns().get(3);
-        controller.scheduleInApp2(app, survey, survey.getPayload(), null);
+        controller.scheduleInApp(app, survey, survey.getPayload(), null);
         assertNull(shown());
         await(() -> "Quick survey".equals(shown()));
         assertTrue(cache.getScheduledCampaigns().isEmpty());
 
         content().getChildAt(0).performClick();
-        controller.scheduleInApp2(app, survey, survey.getPayload(), null);
+        controller.scheduleInApp(app, survey, survey.getPayload(), null);
         controller.onAppPause(app);
         assertTrue(stats().contains("\"campaign_id\":\"survey\",\"action\":\"CANCELLED_BEFORE_DELAY\""));
         Thread.sleep(1500);
@@ -132,9 +132,9 @@ public class InAppControllerTest extends InAppTestBase {
         controller.onAppOpen(app);
         controller.handleEvent(app, new SdkEvent("ADDED_TO_CART"));
         controller.onAppResume(app);
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         await(() -> stats().contains("welcome"));
-        controller.onAppClose2(app);
+        controller.onAppClose(app);
         assertTrue(cache.getPendingEvents().isEmpty());
         settle();
         assertEquals(1, server.stats.size());
@@ -146,10 +146,10 @@ public class InAppControllerTest extends InAppTestBase {
     public void statsStayWhenTheUploadFails() throws Exception {
         controller.onAppOpen(app);
         controller.onAppResume(app);
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         await(() -> stats().contains("welcome"));
         server.stop();
-        controller.onAppClose2(app);
+        controller.onAppClose(app);
         settle();
         assertTrue(stats().contains("welcome"));
     }

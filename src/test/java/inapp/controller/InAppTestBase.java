@@ -85,7 +85,7 @@ public abstract class InAppTestBase {
         settle();
         Bundle push = new Bundle();
         push.putString("campaign_id", campaignId);
-        controller.showInAppFromPush2(app, push);
+        controller.showInAppFromPush(app, push);
         await(() -> name.equals(shown()));
     }
 

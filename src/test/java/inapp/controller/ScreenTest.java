@@ -83,16 +83,16 @@ public class ScreenTest extends InAppTestBase {
     public void showIsProcessedOnTheSameScreenOnlyInTheFirstOrientation() throws Exception {
         controller.onAppOpen(app);
         controller.onAppResume(app);
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         await(() -> "Welcome offer".equals(shown()));
         content().getChildAt(0).performClick();
         rotate("land");
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         assertEquals(Activity.class.getName(), cache.getLastShownData().getId());
         assertEquals(1, cache.getLastShownData().getCount());
 
         Robolectric.buildActivity(OtherScreen.class).setup();
-        controller.showInAppIfPossible2(app);
+        controller.showInAppIfPossible(app);
         assertEquals(OtherScreen.class.getName(), cache.getLastShownData().getId());
         assertEquals(2, cache.getLastShownData().getCount());
     }
