@@ -42,8 +42,8 @@ import org.json.JSONException;
  */
 public final class InAppController {
     private final SdkInstance sdkInstance;
-    private final InAppViewController cacheManager;
-    private final SdkInstanceNotifier campaignStore;
+    private final InAppViewController viewController;
+    private final SdkInstanceNotifier sdkInstanceNotifier;
     private final String tag;
 
     private ScheduledExecutorService scheduledExecutor;
@@ -57,8 +57,8 @@ public final class InAppController {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         this.sdkInstance = sdkInstance;
         this.tag = "InApp_6.9.0_" + "InAppController";
-        cacheManager = new InAppViewController(sdkInstance);
-        campaignStore = new SdkInstanceNotifier();
+        viewController = new InAppViewController(sdkInstance);
+        sdkInstanceNotifier = new SdkInstanceNotifier();
         lock = new Object();
     }
 
@@ -144,11 +144,11 @@ public final class InAppController {
      * DISMISS goes to onDismiss and every other lifecycle type goes to onShown. A throwing
      * listener is logged here so the exception never escapes the main-thread runnable.
      */
-    private static final void notifyLifecycleChange(LifecycleType lifecycleType, InAppListener inAppListener, InAppData inAppData, InAppController this$0) {
+    private static final void notifyLifecycleChange(LifecycleType lifecycleType, InAppListener inAppListener, InAppData inAppData, InAppController controller) {
         Intrinsics.checkNotNullParameter(lifecycleType, "$lifecycleType");
          Intrinsics.checkNotNullParameter(inAppListener, "$listener");
          Intrinsics.checkNotNullParameter(inAppData, "$data");
-         Intrinsics.checkNotNullParameter(this$0, "this$0");
+         Intrinsics.checkNotNullParameter(controller, "controller");
         try {
             if (lifecycleType == LifecycleType.DISMISS) {
                 inAppListener.onDismiss(inAppData);
@@ -157,28 +157,28 @@ public final class InAppController {
             }
             return;
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this$0.sdkInstance;
+            SdkInstance sdkInstance = controller.sdkInstance;
             sdkInstance.logger.log(1, t, new Function0() {
                  public final Object invoke() {
-                    return Intrinsics.stringPlus(getTag(this$0), " notifyLifecycleChange() : ");
+                    return Intrinsics.stringPlus(getTag(controller), " notifyLifecycleChange() : ");
                 }
             });
         }
     }
 
-    private static final void showScheduledInApp(InAppController this$0, Context context, Campaign campaign, InAppPayload inAppPayload, SelfHandledListener selfHandledListener) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void showScheduledInApp(InAppController controller, Context context, Campaign campaign, InAppPayload inAppPayload, SelfHandledListener selfHandledListener) {
+        Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(campaign, "$campaign");
         Intrinsics.checkNotNullParameter(inAppPayload, "$payload");
-        this$0.sdkInstance.getTaskManager().submit(InAppTasks.scheduledShowTask(context, this$0.sdkInstance, campaign, inAppPayload, selfHandledListener));
+        controller.sdkInstance.getTaskManager().submit(InAppTasks.scheduledShowTask(context, controller.sdkInstance, campaign, inAppPayload, selfHandledListener));
         return;
     }
 
-    private static final void runShowInAppIfPossible(InAppController this$0, Context appContext) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void runShowInAppIfPossible(InAppController controller, Context appContext) {
+        Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(appContext, "$appContext");
-        this$0.showInAppIfPossible(appContext);
+        controller.showInAppIfPossible(appContext);
         return;
     }
 
@@ -216,12 +216,12 @@ public final class InAppController {
         }
     }
 
-    public final SdkInstanceNotifier getCampaignStore() {
-        return this.campaignStore;
+    public final SdkInstanceNotifier getSdkInstanceNotifier() {
+        return this.sdkInstanceNotifier;
     }
 
     public final InAppViewController getViewController() {
-        return this.cacheManager;
+        return this.viewController;
     }
 
     public final boolean isReady() {
@@ -328,7 +328,7 @@ public final class InAppController {
                 InAppManager.INSTANCE.getCache(sdkInstance).getPendingListener().clear();
             }
         }
-        campaignStore.notifyChange(sdkInstance);
+        sdkInstanceNotifier.notifyChange(sdkInstance);
     }
 
     /**

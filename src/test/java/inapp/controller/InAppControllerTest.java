@@ -55,7 +55,7 @@ public class InAppControllerTest extends InAppTestBase {
     @Test
     public void showBeforeResumeWaitsAndResumeReplaysItOnce() throws Exception {
         List<Object> notified = new ArrayList<>();
-        controller.getCampaignStore().addObserver((store, instance) -> notified.add(instance));
+        controller.getSdkInstanceNotifier().addObserver((notifier, instance) -> notified.add(instance));
         controller.onAppOpen(app);
         controller.showInAppIfPossible(app);
         settle();
