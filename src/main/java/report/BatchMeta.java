@@ -24,7 +24,7 @@ public final class BatchMeta {
 	 * Same as the full constructor with no attributes and isEnabled set to false.
 	 */
 	public BatchMeta(DevicePreferences devicePreferences, String batchId, String requestTime, List integrations) {
-		this(devicePreferences, batchId, requestTime, (BatchAttributes) null,
+		this(devicePreferences, batchId, requestTime, null,
 				false, integrations);
 	}
 

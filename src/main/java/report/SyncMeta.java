@@ -13,7 +13,7 @@ public final class SyncMeta {
 	 * Same as the four-argument form with extras left null.
 	 */
 	public SyncMeta(int id, long syncInterval, String syncType) {
-		this(id, syncInterval, syncType, (PersistableBundle) null);
+		this(id, syncInterval, syncType, null);
 	}
 
 	public SyncMeta(int id, long syncInterval, String syncType, PersistableBundle extras) {

@@ -11,7 +11,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import campaign.Campaign;
 import inapp.controller.CountedId;
+import inapp.controller.DelayedInAppData;
 import listeners.InAppListener;
+import listeners.SelfHandledListener;
 import sdk.SdkEvent;
 
 /**
@@ -21,8 +23,8 @@ public final class InAppCache {
     /**
      * DelayedInAppData by campaign id.
      */
-    private final Map scheduledCampaigns = new ConcurrentHashMap();
-    private volatile WeakReference pendingListener = new WeakReference(null);
+    private final Map<String, DelayedInAppData> scheduledCampaigns = new ConcurrentHashMap<>();
+    private volatile WeakReference<SelfHandledListener> pendingListener = new WeakReference<>(null);
     private final List<SdkEvent> pendingEvents = new CopyOnWriteArrayList<>();
     private volatile boolean initialized;
     private final Set<InAppListener> listeners = new CopyOnWriteArraySet<>();
@@ -30,15 +32,15 @@ public final class InAppCache {
     private volatile Set<String> eventNames = Collections.emptySet();
     private volatile List<Campaign> campaigns = Collections.emptyList();
 
-    public final Map getScheduledCampaigns() {
+    public final Map<String, DelayedInAppData> getScheduledCampaigns() {
         return this.scheduledCampaigns;
     }
 
-    public final WeakReference getPendingListener() {
+    public final WeakReference<SelfHandledListener> getPendingListener() {
         return this.pendingListener;
     }
 
-    public final void setPendingListener(WeakReference pendingListener) {
+    public final void setPendingListener(WeakReference<SelfHandledListener> pendingListener) {
         this.pendingListener = pendingListener;
     }
 

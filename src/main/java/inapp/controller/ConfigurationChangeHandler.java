@@ -67,8 +67,8 @@ public final class ConfigurationChangeHandler {
                     + " updateActivityData() : configChangeMeta: configChangeMeta:["
                     + configChangeMeta.getActivityName() + ", "
                     + configChangeMeta.getOrientation() + "]", 3, null);
-        } catch (Exception ignored) {
-            Logger.INSTANCE.print(1, ignored, () -> Intrinsics.stringPlus(tag,
+        } catch (Exception e) {
+            Logger.INSTANCE.print(1, e, () -> Intrinsics.stringPlus(tag,
                     " updateActivityData() : exception encountered, resetting data"));
             clearLastInAppShownData();
         }
@@ -151,8 +151,8 @@ public final class ConfigurationChangeHandler {
             // instance by this id.
             configChangeMeta.setCampaignPayload(campaignPayload);
             configChangeMeta.setSdkInstanceId(sdkInstance.getInstanceMeta().getInstanceId());
-        } catch (Exception ignored) {
-            sdkInstance.logger.logThrowable(1, ignored, () -> Intrinsics.stringPlus(tag,
+        } catch (Exception e) {
+            sdkInstance.logger.logThrowable(1, e, () -> Intrinsics.stringPlus(tag,
                     " saveLastInAppShownData() : resetting"));
             clearLastInAppShownData();
         }
@@ -169,8 +169,7 @@ public final class ConfigurationChangeHandler {
             CampaignPayload lastShownInAppData = configChangeMeta.getCampaignPayload();
             if (lastShownInAppData == null) return;
 
-            InAppManager inAppManager = InAppManager.INSTANCE;
-            inAppManager.getInAppController(sdkInstance).getViewController().prepareForDisplay();
+            InAppManager.INSTANCE.getInAppController(sdkInstance).getViewController().prepareForDisplay();
 
             // Uses the orientation recorded by updateActivityData, checked against the campaign's
             // supported orientations.
@@ -192,7 +191,7 @@ public final class ConfigurationChangeHandler {
             }
 
             InAppViewController viewController =
-                    inAppManager.getInAppController(sdkInstance).getViewController();
+                    InAppManager.INSTANCE.getInAppController(sdkInstance).getViewController();
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "activity.applicationContext");
             View inAppView = viewController.buildInAppView(lastShownInAppData,
@@ -201,16 +200,16 @@ public final class ConfigurationChangeHandler {
             // Shows only if a view was built and this activity is still the tracked current one.
             // Otherwise it gives up the same way as for an unsupported orientation.
             if (inAppView != null && Intrinsics.areEqual(activity.getClass().getName(), ActivityTracker.INSTANCE.getCurrentActivityName())) {
-                inAppManager.getInAppController(sdkInstance).getViewController()
+                InAppManager.INSTANCE.getInAppController(sdkInstance).getViewController()
                         .showInApp(activity, inAppView, lastShownInAppData, true);
             } else {
                 ActivityTracker.INSTANCE.setShowingInApp(false);
                 clearLastInAppShownData();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // Unlike the other failure paths, an exception here is only logged; the payload and
             // showing flag are left as they were.
-            sdkInstance.logger.logThrowable(1, ignored, () -> Intrinsics.stringPlus(tag,
+            sdkInstance.logger.logThrowable(1, e, () -> Intrinsics.stringPlus(tag,
                     " showInAppOnConfigurationChange() : "));
         }
     }

@@ -4,9 +4,7 @@ import enums.CampaignStatus;
 import enums.LifecycleType;
 import enums.TrackingAction;
 import campaign.Campaign;
-import executor.TaskManager;
 import global.ThreadUtils;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import listeners.InAppListener;
@@ -28,8 +26,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -81,9 +77,9 @@ public final class InAppController {
      */
     private final void cancelScheduledCampaign(String campaignId) {
         try {
-            DelayedInAppData delayedInAppData = (DelayedInAppData) InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().get(campaignId);
+            DelayedInAppData delayedInAppData = InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().get(campaignId);
             if (delayedInAppData != null) {
-                Logger.log$default(this.sdkInstance.logger, 0, null, (Function0) new Function0() {
+                Logger.log$default(this.sdkInstance.logger, 0, null, new Function0() {
                     public final Object invoke() {
                         return getTag(InAppController.this) + " cancelScheduledCampaign(): Will try to cancel delayed in-app task for campaignId: " + delayedInAppData.getPayload().getCampaignId();
                     }
@@ -92,7 +88,7 @@ public final class InAppController {
                 delayedInAppData.getScheduledFuture().cancel(true);
                 if (delayedInAppData.getScheduledFuture().isCancelled()) {
                     InAppManager.INSTANCE.getStateHandler(this.sdkInstance).updateStatus(delayedInAppData.getPayload(), CampaignStatus.CANCELLED_BEFORE_DELAY);
-                    Logger.log$default(this.sdkInstance.logger, 0, null, (Function0) new Function0() {
+                    Logger.log$default(this.sdkInstance.logger, 0, null, new Function0() {
                         public final Object invoke() {
                             return getTag(InAppController.this) + " cancelScheduledCampaign(): Successfully cancelled delayed in-app task for campaignId: " + delayedInAppData.getPayload().getCampaignId();
                         }
@@ -100,8 +96,7 @@ public final class InAppController {
                 }
             }
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            this.sdkInstance.logger.log(1, t, new Function0() {
                 public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(InAppController.this), " cancelScheduledCampaign(): ");
                 }
@@ -121,12 +116,11 @@ public final class InAppController {
                         return Intrinsics.stringPlus(getTag(InAppController.this), " cancelScheduledCampaigns(): will try to cancel the scheduled in-app campaigns");
                     }
                 }, 3, null);
-                for (Map.Entry key : (Set<Map.Entry>) InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().entrySet()) {
-                   cancelScheduledCampaign((String) key.getKey());
+                for (String campaignId : InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().keySet()) {
+                   cancelScheduledCampaign(campaignId);
                 }
             } catch (Throwable t) {
-                SdkInstance sdkInstance = this.sdkInstance;
-                sdkInstance.logger.log(1, t, new Function0() {
+                this.sdkInstance.logger.log(1, t, new Function0() {
                     public final Object invoke() {
                         return Intrinsics.stringPlus(getTag(InAppController.this), " cancelScheduledCampaigns():");
                     }
@@ -136,7 +130,6 @@ public final class InAppController {
                 // close.
                 InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().clear();
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -155,10 +148,8 @@ public final class InAppController {
             } else {
                 inAppListener.onShown(inAppData);
             }
-            return;
         } catch (Throwable t) {
-            SdkInstance sdkInstance = controller.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            controller.sdkInstance.logger.log(1, t, new Function0() {
                  public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(controller), " notifyLifecycleChange() : ");
                 }
@@ -172,14 +163,12 @@ public final class InAppController {
         Intrinsics.checkNotNullParameter(campaign, "$campaign");
         Intrinsics.checkNotNullParameter(inAppPayload, "$payload");
         controller.sdkInstance.getTaskManager().submit(InAppTasks.scheduledShowTask(context, controller.sdkInstance, campaign, inAppPayload, selfHandledListener));
-        return;
     }
 
     private static final void runShowInAppIfPossible(InAppController controller, Context appContext) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(appContext, "$appContext");
         controller.showInAppIfPossible(appContext);
-        return;
     }
 
     public final ScheduledExecutorService getScheduledExecutor() {
@@ -204,7 +193,7 @@ public final class InAppController {
                 this.sdkInstance.getTaskManager().submit(InAppTasks.getSelfHandledInAppTask(appContext, this.sdkInstance, selfHandledListener));
                 return;
             }
-            Logger.log$default(this.sdkInstance.logger, 0, null, (Function0) new Function0() {
+            Logger.log$default(this.sdkInstance.logger, 0, null, new Function0() {
                 public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(InAppController.this), " getSelfHandledInApp() : InApp sync pending.");
                 }
@@ -212,7 +201,7 @@ public final class InAppController {
             this.selfHandledPending = true;
             // Held weakly, so if the listener is garbage-collected before resume, the replay is
             // silently skipped.
-            InAppManager.INSTANCE.getCache(this.sdkInstance).setPendingListener(new WeakReference(selfHandledListener));
+            InAppManager.INSTANCE.getCache(this.sdkInstance).setPendingListener(new WeakReference<>(selfHandledListener));
         }
     }
 
@@ -240,8 +229,8 @@ public final class InAppController {
             return;
         }
         InAppData inAppData = new InAppData(currentActivity, new PayloadContext(new CampaignPayloadData(inAppPayload.getCampaignId(), inAppPayload.getCampaignName(), inAppPayload.getCampaignContext()), DeviceInfoProvider.getDeviceInfo(this.sdkInstance)));
-        for (Object listener : InAppManager.INSTANCE.getCache(this.sdkInstance).getListeners()) {
-            ThreadUtils.instance.getMainHandler().post(new LifecycleRunnable(lifecycleType, (InAppListener) listener, inAppData, this));
+        for (InAppListener listener : InAppManager.INSTANCE.getCache(this.sdkInstance).getListeners()) {
+            ThreadUtils.instance.getMainHandler().post(new LifecycleRunnable(lifecycleType, listener, inAppData, this));
         }
     }
 
@@ -264,8 +253,7 @@ public final class InAppController {
             }
             this.sdkInstance.getTaskManager().submit(InAppTasks.onAppCloseTask(context, this.sdkInstance));
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            this.sdkInstance.logger.log(1, t, new Function0() {
                 public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(InAppController.this), " onAppClose() : ");
                 }
@@ -320,7 +308,7 @@ public final class InAppController {
         }
         if (selfHandledPending) {
             selfHandledPending = false;
-            SelfHandledListener pendingListener = (SelfHandledListener) InAppManager.INSTANCE.getCache(sdkInstance).getPendingListener().get();
+            SelfHandledListener pendingListener = InAppManager.INSTANCE.getCache(sdkInstance).getPendingListener().get();
             if (pendingListener != null) {
                 getSelfHandledInApp(context, pendingListener);
                 // Cleared only after a live listener was replayed; a collected reference is left
@@ -340,7 +328,7 @@ public final class InAppController {
         Intrinsics.checkNotNullParameter(campaign, "campaign");
         Intrinsics.checkNotNullParameter(inAppPayload, "payload");
         try {
-            Logger.log$default(this.sdkInstance.logger, 0, null, (Function0) new Function0() {
+            Logger.log$default(this.sdkInstance.logger, 0, null, new Function0() {
                 public final Object invoke() {
                     return getTag(InAppController.this) + " scheduleInApp(): Try to schedule an in-app campaign for campaignId: " + inAppPayload.getCampaignId() + " after delay: " + campaign.getCampaignMeta().delayConfig.delay;
                 }
@@ -352,15 +340,14 @@ public final class InAppController {
                     showScheduledInApp(InAppController.this, context, campaign, inAppPayload, selfHandledListener);
                 }
             });
-            Logger.log$default(this.sdkInstance.logger, 0, null, (Function0) new Function0() {
+            Logger.log$default(this.sdkInstance.logger, 0, null, new Function0() {
                 public final Object invoke() {
                     return getTag(InAppController.this) + " scheduleInApp(): Add campaignId: " + inAppPayload.getCampaignId() + " to scheduled in-app cache";
                 }
             }, 3, null);
             InAppManager.INSTANCE.getCache(this.sdkInstance).getScheduledCampaigns().put(inAppPayload.getCampaignId(), new DelayedInAppData(inAppPayload, scheduledFuture));
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            this.sdkInstance.logger.log(1, t, new Function0() {
                 public final Object invoke() {
                     return getTag(InAppController.this) + " scheduleInApp(): Unable to schedule an in-app campaign for campaignId: " + inAppPayload.getCampaignId();
                 }
@@ -375,8 +362,7 @@ public final class InAppController {
             InAppTracker.trackShown(context, sdkInstance, selfHandledData.getPayloadData());
             sdkInstance.getTaskManager().submit(InAppTasks.selfHandledTrackTask(context, sdkInstance, TrackingAction.SHOWN, selfHandledData.getPayloadData().getCampaignId()));
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            this.sdkInstance.logger.log(1, t, new Function0() {
                 public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(InAppController.this), " selfHandledShown() : ");
                 }
@@ -399,8 +385,7 @@ public final class InAppController {
             }, 3, null);
             new PushInAppHandler(this.sdkInstance).showFromPush(context, bundle);
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            this.sdkInstance.logger.log(1, t, new Function0() {
                 public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(InAppController.this), " showInAppFromPush() : ");
                 }
@@ -474,8 +459,7 @@ public final class InAppController {
             }, 3, null);
             this.showInAppPending = true;
         } catch (Throwable t) {
-            SdkInstance sdkInstance = this.sdkInstance;
-            sdkInstance.logger.log(1, t, new Function0() {
+            this.sdkInstance.logger.log(1, t, new Function0() {
                 public final Object invoke() {
                     return Intrinsics.stringPlus(getTag(InAppController.this), " showInAppIfPossible() : ");
                 }
@@ -490,9 +474,7 @@ public final class InAppController {
         if (!this.isReady) {
             InAppManager.INSTANCE.getCache(this.sdkInstance).getPendingEvents().add(sdkEvent);
         } else if (InAppManager.INSTANCE.getCache(this.sdkInstance).getEventNames().contains(sdkEvent.getName())) {
-            TaskManager taskManager = this.sdkInstance.getTaskManager();
-            taskManager.submit(InAppTasks.handleEventTask(context, this.sdkInstance, sdkEvent, InAppManager.INSTANCE.getCache(sdkInstance).getLastShownData()));
-            return;
+            this.sdkInstance.getTaskManager().submit(InAppTasks.handleEventTask(context, this.sdkInstance, sdkEvent, InAppManager.INSTANCE.getCache(sdkInstance).getLastShownData()));
         }
     }
 }
