@@ -26,9 +26,9 @@ public final class InAppManager {
     /**
      * Unlike the other maps this field is not final, but it is only assigned here.
      */
-    private static Map<String, StateHandler> caches = new ConcurrentHashMap<>();
-    private static final Map<String, InAppStorage> dataHandlers = new ConcurrentHashMap<>();
-    private static final Map<String, InAppCache> campaignCaches = new ConcurrentHashMap<>();
+    private static Map<String, StateHandler> stateHandlers = new ConcurrentHashMap<>();
+    private static final Map<String, InAppStorage> storages = new ConcurrentHashMap<>();
+    private static final Map<String, InAppCache> caches = new ConcurrentHashMap<>();
 
     private InAppManager() {
     }
@@ -40,7 +40,7 @@ public final class InAppManager {
      */
     public final InAppCache getCache(SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        InAppCache inAppCache = campaignCaches.get(sdkInstance.getInstanceMeta().getInstanceId());
+        InAppCache inAppCache = caches.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (inAppCache == null) {
             synchronized (InAppManager.class) {
                 inAppCache = INSTANCE.getCaches().get(sdkInstance.getInstanceMeta().getInstanceId());
@@ -54,7 +54,7 @@ public final class InAppManager {
     }
 
     public final Map<String, InAppCache> getCaches() {
-        return campaignCaches;
+        return caches;
     }
 
     public final Map<String, InAppController> getInAppControllers() {
@@ -78,14 +78,14 @@ public final class InAppManager {
 
     public final StateHandler getStateHandler(SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        StateHandler stateHandler = caches.get(sdkInstance.getInstanceMeta().getInstanceId());
+        StateHandler stateHandler = stateHandlers.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (stateHandler == null) {
             synchronized (InAppManager.class) {
-                stateHandler = caches.get(sdkInstance.getInstanceMeta().getInstanceId());
+                stateHandler = stateHandlers.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (stateHandler == null) {
                     stateHandler = new StateHandler(sdkInstance);
                 }
-                caches.put(sdkInstance.getInstanceMeta().getInstanceId(), stateHandler);
+                stateHandlers.put(sdkInstance.getInstanceMeta().getInstanceId(), stateHandler);
             }
         }
         return stateHandler;
@@ -103,14 +103,14 @@ public final class InAppManager {
         if (applicationContext == null) {
             applicationContext = context;
         }
-        InAppStorage inAppStorage = dataHandlers.get(sdkInstance.getInstanceMeta().getInstanceId());
+        InAppStorage inAppStorage = storages.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (inAppStorage == null) {
             synchronized (InAppManager.class) {
-                inAppStorage = dataHandlers.get(sdkInstance.getInstanceMeta().getInstanceId());
+                inAppStorage = storages.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (inAppStorage == null) {
                     inAppStorage = new InAppStorage(new InAppRepository(applicationContext, CoreRegistry.instance.getRemoteRepository(applicationContext, sdkInstance), sdkInstance), new StatsRepository(sdkInstance, new CampaignDataSource(sdkInstance, CoreRegistry.instance.getLocalRepository(applicationContext, sdkInstance))), sdkInstance);
                 }
-                dataHandlers.put(sdkInstance.getInstanceMeta().getInstanceId(), inAppStorage);
+                storages.put(sdkInstance.getInstanceMeta().getInstanceId(), inAppStorage);
             }
         }
         return inAppStorage;
