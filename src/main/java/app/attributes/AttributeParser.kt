@@ -11,11 +11,11 @@ class AttributeParser {
     @Throws(JSONException::class)
     private fun parseStringAttributes(stringAttributes: String?, attributes: Attributes) {
         if (!stringAttributes.isNullOrBlank() && JsonValidator.isValid(stringAttributes)) {
-            val dateAttributeJson = JSONObject(stringAttributes)
-            for (key in dateAttributeJson.keys()) {
+            val stringAttributeJson = JSONObject(stringAttributes)
+            for (key in stringAttributeJson.keys()) {
                 if (!key.isNullOrBlank()) {
-                    val hashString = dateAttributeJson.getString(key)
-                    attributes.putString(key, hashString)
+                    val value = stringAttributeJson.getString(key)
+                    attributes.putString(key, value)
                 }
             }
         }
@@ -25,11 +25,11 @@ class AttributeParser {
     private fun parseRawAttributes(rawAttributes: String?, attributes: Attributes) {
         // Null, blank or invalid input adds nothing and does not throw.
         if (!rawAttributes.isNullOrBlank() && JsonValidator.isValid(rawAttributes)) {
-            val hash = JSONObject(rawAttributes)
-            for (key in hash.keys()) {
+            val rawAttributeJson = JSONObject(rawAttributes)
+            for (key in rawAttributeJson.keys()) {
                 if (!key.isNullOrBlank()) {
-                    val `object` = hash.get(key)
-                    attributes.put(key, `object`)
+                    val value = rawAttributeJson.get(key)
+                    attributes.put(key, value)
                 }
             }
         }
@@ -39,11 +39,11 @@ class AttributeParser {
     @Throws(JSONException::class)
     private fun parseLocationAttributes(locationAttributes: String?, attributes: Attributes) {
         if (!locationAttributes.isNullOrBlank() && JsonValidator.isValid(locationAttributes)) {
-            val hash = JSONObject(locationAttributes)
-            for (key in hash.keys()) {
+            val locationAttributeJson = JSONObject(locationAttributes)
+            for (key in locationAttributeJson.keys()) {
                 // The value is cast before the blank-key check, so any non-object value throws
                 // ClassCastException even when its key is blank.
-                val value = hash[key] as JSONObject
+                val value = locationAttributeJson[key] as JSONObject
                 if (!key.isNullOrBlank()) {
                     // getDouble throws JSONException when "latitude" or "longitude" is missing or
                     // not numeric.

@@ -34,7 +34,7 @@ public abstract class InAppTracker {
 				sdkInstance.getInstanceMeta().getInstanceId());
 	}
 
-	public static final void trackClick(Context context, SdkInstance sdkInstance, InAppCampaignData inAppCampaignData, Object obj) {
+	public static final void trackClick(Context context, SdkInstance sdkInstance, InAppCampaignData inAppCampaignData, Object widgetId) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 		Intrinsics.checkNotNullParameter(inAppCampaignData, "data");
@@ -44,9 +44,9 @@ public abstract class InAppTracker {
 		// widget_id is added only for a positive Integer or a non-blank String. Null, zero,
 		// negative numbers, blank strings and other types add nothing; for example, 0 or "  " is
 		// skipped.
-		if (((obj instanceof Integer) && ((Integer) obj).intValue() > 0) || ((obj instanceof String)
-				&& !StringsKt.isBlank((CharSequence) obj))) {
-			attributes.addAttribute("widget_id", obj);
+		if (((widgetId instanceof Integer) && ((Integer) widgetId).intValue() > 0) || ((widgetId instanceof String)
+				&& !StringsKt.isBlank((CharSequence) widgetId))) {
+			attributes.addAttribute("widget_id", widgetId);
 		}
 		AnalyticsHelper.INSTANCE.trackEvent(context, "MOE_IN_APP_CLICKED", attributes,
 				sdkInstance.getInstanceMeta().getInstanceId());
