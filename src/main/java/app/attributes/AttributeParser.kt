@@ -2,7 +2,7 @@ package app.attributes
 
 import inapp.controller.JsonValidator
 import properties.Attributes
-import n7.LatLng
+import properties.LatLng
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import n7.LatLng;
 import properties.Attributes;
+import properties.LatLng;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttributeParserTest {

@@ -1,4 +1,4 @@
-package n7;
+package properties;
 
 public final class LatLng {
     public final double latitude;
